@@ -1,0 +1,6 @@
+package com.zalnovio.app.Analytics;
+
+public interface IAnalytics
+{
+	void addGlobalAnalyticsRecord(AnalyticsBuilderObject record);
+}

@@ -1,0 +1,5 @@
+package com.zalnovio.app.social;
+
+public class LinkedInSocialProvider
+{
+}
