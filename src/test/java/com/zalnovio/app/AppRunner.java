@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -42,36 +41,45 @@ public abstract class AppRunner
 		BackEnd.start();
 	}
 
-	protected ConduitFragAct launch(Intent extras)
+	/** Launches with these extras (key, value pairs). */
+	protected ConduitFragAct launch(String... extras)
 	{
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), ConduitFragAct.class);
-		if (extras != null)
+		Intent intent = intent();
+		for (int i = 0; i < extras.length; i += 2)
 		{
-			intent.putExtras(extras);
+			intent.putExtra(extras[i], extras[i + 1]);
 		}
+		return launch(intent);
+	}
+
+	protected static Intent intent()
+	{
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), ConduitFragAct.class);
+	}
+
+	protected ConduitFragAct launch(Intent intent)
+	{
 		mController = Robolectric.buildActivity(ConduitFragAct.class, intent).setup();
 		mActivity = mController.get();
 		return mActivity;
 	}
 
 	/** Launches and waits until the splash is gone. */
-	protected ConduitFragAct launchShown(Intent extras)
+	protected ConduitFragAct launchShown(String... extras)
 	{
 		launch(extras);
-		final Dialog splash = ShadowDialog.getLatestDialog();
-		waitUntil(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return !splash.isShowing();
-			}
-		});
+		waitUntilSplashGone();
 		return mActivity;
 	}
 
-	/** Runs the main looper, in steps of 100 ms, until the condition holds (10 s real time at most). */
+	protected void waitUntilSplashGone()
+	{
+		Dialog splash = ShadowDialog.getShownDialogs().get(0);
+		waitUntil(() -> !splash.isShowing());
+	}
+
+	/** Runs the main looper in steps of 100 ms until the condition holds (10 s real time at most). */
 	protected static void waitUntil(Callable<Boolean> condition)
 	{
 		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
@@ -93,11 +101,6 @@ public abstract class AppRunner
 		}
 	}
 
-	protected static void idle(long millis)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-	}
-
 	protected ViewGroup navigation()
 	{
 		return (ViewGroup) mActivity.findViewById(R.id.bottom_tabs_container);
@@ -108,14 +111,14 @@ public abstract class AppRunner
 		return ((TextView) mActivity.findViewById(R.id.header_title)).getText().toString();
 	}
 
-	protected String webViewUrl()
-	{
-		return shadowOf(webView()).getLastLoadedUrl();
-	}
-
 	protected WebView webView()
 	{
 		return (WebView) mActivity.findViewById(R.id.cordova_webview);
+	}
+
+	protected String webViewUrl()
+	{
+		return shadowOf(webView()).getLastLoadedUrl();
 	}
 
 	@After

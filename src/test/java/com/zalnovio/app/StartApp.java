@@ -16,7 +16,7 @@ public class StartApp extends AppRunner
 	@Test
 	public void start()
 	{
-		launchShown(null);
+		launchShown();
 		System.out.println("App: " + Injector.getInstance().inject(IAppData.class).getApplicationLabel());
 		System.out.println("Header: " + headerTitle());
 		for (int i = 0; i < navigation().getChildCount(); i++)
