@@ -1384,7 +1384,8 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 
 		if (mActions != null)
 		{
-			for (Iterator<Notification.Action> iter = mActions.iterator(); iter.hasNext();)
+			// A copy is walked, since onPageClicked removes the jump-to-page action from mActions.
+			for (Iterator<Notification.Action> iter = new ArrayList<Notification.Action>(mActions).iterator(); iter.hasNext();)
 			{
 				Notification.Action action = iter.next();
 				boolean isToRemoveItem = true; // flag to remove action from
@@ -1424,7 +1425,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 
 				if (isToRemoveItem)
 				{
-					iter.remove();
+					mActions.remove(action);
 
 				}
 			}
