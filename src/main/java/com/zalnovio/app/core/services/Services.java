@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * POSTs the params as JSON to the services url + service name on a worker thread and answers on
- * the main thread. Replies are cached in the preferences, keyed by service and params.
+ * the main thread. Replies that a caller reads are cached in the preferences, keyed by service and
+ * params.
  */
 public class Services implements IServices
 {
@@ -55,7 +56,10 @@ public class Services implements IServices
 					}
 					String reply = post(service, params, headers, timeoutMs == null ? DEFAULT_TIMEOUT : timeoutMs);
 					JSONObject json = new JSONObject(reply);
-					PreferencesWrapper.setStringValue(cacheKey, reply);
+					if (callBack != null)
+					{
+						PreferencesWrapper.setStringValue(cacheKey, reply);
+					}
 					answer(callBack, json, null);
 				}
 				catch (Exception e)
