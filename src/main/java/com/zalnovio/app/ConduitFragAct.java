@@ -1401,9 +1401,10 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 						// the page ID provided.
 						Utils.Log.i(TAG, "executeAndRemoveRichPushActions - Jump To Page: " + jumpToPageAction.getPageId());
 						// Index 0 is only a trigger, because the pending action inside
-						// onPageClicked replaces it. While the app is launching without a home
-						// page, the action is kept for a later navigation.
-						if (Injector.getInstance().inject(INavigationProvider.class).hasHomePage() || !isAppLaunching)
+						// onPageClicked replaces it. Before the page controllers exist, and while
+						// the app is launching without a home page, the action is kept for a later
+						// navigation.
+						if (mPageControllers != null && (Injector.getInstance().inject(INavigationProvider.class).hasHomePage() || !isAppLaunching))
 						{
 							PreferencesWrapper.getStringValue("messageId");
 							onPageClicked(0);

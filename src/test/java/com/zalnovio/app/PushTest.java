@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 
@@ -18,10 +19,13 @@ import com.zalnovio.app.core.PreferencesWrapper;
 import com.zalnovio.app.gcm.Notification;
 import com.zalnovio.app.gcm.NotificationDialogFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackEnd;
 
@@ -90,6 +94,30 @@ public class PushTest extends AppRunner
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "Events".equals(headerTitle()));
 		assertEquals("http://127.0.0.1:8765/files/calendar.html", webViewUrl());
+	}
+
+	@Test
+	public void viewBeforeTheAppLoadsOpensThePageOnceLoaded() throws Exception
+	{
+		launch("appId", "late");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		ArrayList<Notification.Action> actions = new ArrayList<Notification.Action>();
+		actions.add(new Notification.Action.JumpToPage("p2", "1"));
+		mActivity.sendBroadcast(new Intent("notificationActions").putParcelableArrayListExtra("notificationActions", actions));
+		shadowOf(Looper.getMainLooper()).idle();
+		File late = new File("stubs/server/data/AMS_APP_GET/late.json");
+		try
+		{
+			Files.copy(new File(late.getParent(), "f22524b9e6174434b5580970f0a2320b.json").toPath(), late.toPath());
+			retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> "Events".equals(headerTitle()));
+			assertEquals("http://127.0.0.1:8765/files/calendar.html", webViewUrl());
+		}
+		finally
+		{
+			late.delete();
+		}
 	}
 
 	@Test
