@@ -149,7 +149,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 	 * True from onCreate until the end of the first onResume. It stops that first onResume from
 	 * running rich push actions, because showApplication runs them once the app is loaded.
 	 */
-	private boolean mIsOnCraeteCalled = true;
+	private boolean mIsOnCreateCalled = true;
 	/**
 	 * Set when showApplication is called while the activity is not active. onResume then replays
 	 * the call.
@@ -215,14 +215,14 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
         // The sample size is doubled before every attempt, including the first. For example, if
         // calculateInSampleSize returns 2, the first decode uses 4, then 8 after an
         // OutOfMemoryError, then 16. The loop ends only when a decode returns a bitmap.
-        Bitmap BgImage = null;
-        while (BgImage == null)
+        Bitmap bgImage = null;
+        while (bgImage == null)
         {
             bestSampleSize = bestSampleSize * 2;
             try
             {
                 options.inSampleSize = bestSampleSize;
-                BgImage = BitmapFactory.decodeResource(res, imageResource, options);
+                bgImage = BitmapFactory.decodeResource(res, imageResource, options);
 
             }
             catch (OutOfMemoryError ex)
@@ -231,7 +231,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
             }
         }
 
-        return BgImage;
+        return bgImage;
     }
 
 	@Override
@@ -244,8 +244,8 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		AppEngine.getInstance().registerObserver(this);
 		PagesRegistery.getInstance().registerPages(this);
 		FacebookManager.init(this);
-		GeoFencingManagerImpl.getManger().init(this);
-		mIsOnCraeteCalled = true;
+		GeoFencingManagerImpl.getManager().init(this);
+		mIsOnCreateCalled = true;
 		View view = getLayoutInflater().inflate(R.layout.main, null);
 		setContentView(view);
 
@@ -358,10 +358,10 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
         {
             Point size = Utils.UI.getScreenDimensions(this, null, null);
 
-            Bitmap BgImage = decodeSampledBitmapFromResource(res, imageResource ,size.x ,size.y);
+            Bitmap bgImage = decodeSampledBitmapFromResource(res, imageResource ,size.x ,size.y);
 
             // lets set the bitmap to the image view
-            root.setImageBitmap(BgImage);
+            root.setImageBitmap(bgImage);
         }
 
 		mSplashDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -669,11 +669,11 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 						mCurrentPage = pageIndex;
 						BasePageController controller = mPageControllers.get(pageIndex);
 
-						IController oldController = Injector.getInstance().inject(IAppData.class).getCurrentPageControllerInFoucs();
+						IController oldController = Injector.getInstance().inject(IAppData.class).getCurrentPageControllerInFocus();
 						// The new controller is put in focus before selectPage, presumably so the
 						// page can query it while rendering. It is rolled back to the old
 						// controller if selection fails.
-						Injector.getInstance().inject(IAppData.class).setCurrentPageControllerInFoucs(controller);
+						Injector.getInstance().inject(IAppData.class).setCurrentPageControllerInFocus(controller);
 
 						if (controller != null)
 						{
@@ -711,7 +711,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 						}
 						else
 						{
-							Injector.getInstance().inject(IAppData.class).setCurrentPageControllerInFoucs(oldController);
+							Injector.getInstance().inject(IAppData.class).setCurrentPageControllerInFocus(oldController);
 						}
 					}
 				}
@@ -757,7 +757,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 	/**
 	 * 1 locks to portrait, 2 locks to landscape, and any other value lets the sensor decide.
 	 */
-	private void LockOrientation(int lockOrientation)
+	private void lockOrientation(int lockOrientation)
 	{
 		switch (lockOrientation)
 		{
@@ -1134,11 +1134,11 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		// history brings none.
 		getRichPushActions(this.getIntent());
 
-		if (!mIsOnCraeteCalled)
+		if (!mIsOnCreateCalled)
 		{
 			executeAndRemoveRichPushActions(false);
 		}
-		mIsOnCraeteCalled = false;
+		mIsOnCreateCalled = false;
 
 	}
 	

@@ -106,13 +106,13 @@ public class AppData implements IAppData
 	}
 
 	@Override
-	public IController getCurrentPageControllerInFoucs()
+	public IController getCurrentPageControllerInFocus()
 	{
 		return mControllerInFocus;
 	}
 
 	@Override
-	public void setCurrentPageControllerInFoucs(IController controller)
+	public void setCurrentPageControllerInFocus(IController controller)
 	{
 		mControllerInFocus = controller;
 	}

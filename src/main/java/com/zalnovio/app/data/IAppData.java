@@ -28,7 +28,7 @@ public interface IAppData
 
 	IMapDisplay getMapDisplayer();
 
-	IController getCurrentPageControllerInFoucs();
+	IController getCurrentPageControllerInFocus();
 
-	void setCurrentPageControllerInFoucs(IController controller);
+	void setCurrentPageControllerInFocus(IController controller);
 }

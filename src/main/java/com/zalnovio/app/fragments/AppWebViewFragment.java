@@ -175,8 +175,8 @@ public class AppWebViewFragment extends ConduitFragment implements CordovaInterf
         private long mPrevPressedTime = 0;
         private String mPrevPressedLink = null;
 
-        public AppViewWebModuleClient(CordovaInterface mCtx, CordovaWebView mAppView) {
-            super(mCtx, mAppView);
+        public AppViewWebModuleClient(CordovaInterface cordova, CordovaWebView appView) {
+            super(cordova, appView);
         }
 
         @Override

@@ -7,7 +7,7 @@ public class GeoFencingManagerImpl
 	private static final GeoFencingManagerImpl sManager = new GeoFencingManagerImpl();
 	private Context mContext;
 
-	public static GeoFencingManagerImpl getManger()
+	public static GeoFencingManagerImpl getManager()
 	{
 		return sManager;
 	}
