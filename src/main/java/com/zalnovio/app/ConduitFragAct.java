@@ -755,17 +755,17 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 	}
 
 	/**
-	 * 1 locks to portrait, 2 locks to landscape, and any other value lets the sensor decide.
+	 * Portrait and landscape lock to that orientation, and any other value lets the sensor decide.
 	 */
 	private void lockOrientation(int lockOrientation)
 	{
 		switch (lockOrientation)
 		{
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			break;
 
-		case 2:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			break;
 		default:
@@ -1196,9 +1196,10 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 											public void run()
 											{
 												Handler h = new Handler();
-												// The loaded logo is kept on the splash for 2000 ms
-												// before the app is shown. This handler is created
-												// on the UI thread by runOnUiThread.
+												// The loaded logo is kept on the splash for
+												// SPLASH_SCREEN_MIN_DISPLAY before the app is
+												// shown. This handler is created on the UI thread
+												// by runOnUiThread.
 												h.postDelayed(new Runnable()
 							                    {										
 													@Override
@@ -1206,7 +1207,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 													{
 														showApplication();
 													}
-												}, 2000);
+												}, SPLASH_SCREEN_MIN_DISPLAY);
 											}
 										});
 									}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class AppWebViewFragment extends ConduitFragment implements CordovaInterf
          */
         mCordovaWebView = (CordovaWebView)inflater.inflate(R.layout.cordova_webview, container, false);
         mCordovaWebView.bindButton(true);
-        mCordovaWebView.setBackgroundColor(0x00000000);
+        mCordovaWebView.setBackgroundColor(Color.TRANSPARENT);
         if (DeviceSettings.isKindle()){
             mCordovaWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -98,7 +99,7 @@ public class AppWebViewFragment extends ConduitFragment implements CordovaInterf
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // Below API 11 the touch listener keeps focus on the web view so the soft keyboard stays
         // open.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             /**
              *  Prevents keyboard from disappearing 
