@@ -840,9 +840,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 
 	public HeaderFragment getHeaderFrag()
 	{
-		HeaderFragment headerFragment = (HeaderFragment) getSupportFragmentManager().findFragmentById(
-				R.id.header_container);
-		return headerFragment;
+		return (HeaderFragment) getSupportFragmentManager().findFragmentById(R.id.header_container);
 	}
 
 	@Override
@@ -1056,8 +1054,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 
 		if (inputBoxFragment != null)
 		{
-			FragmentManager fragmentManager = getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
 			fragmentTransaction.remove(inputBoxFragment);
 			fragmentTransaction.commit();

@@ -73,7 +73,6 @@ public class AppWebViewFragment extends ConduitFragment implements CordovaInterf
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        View view = null;
         /**
          * Added Support for kindle devices
          */
@@ -131,9 +130,7 @@ public class AppWebViewFragment extends ConduitFragment implements CordovaInterf
         // CordovaInterface.
         CordovaInterface cordovaInterface = (CordovaInterface)mActivity;
         mCordovaWebView.init(cordovaInterface, new AppViewWebModuleClient(this, mCordovaWebView), new CordovaChromeClient(cordovaInterface, mCordovaWebView), parser.getPluginEntries(), parser.getInternalWhitelist(), parser.getExternalWhitelist(), parser.getPreferences());
-        view = mCordovaWebView;
-
-        return view;
+        return mCordovaWebView;
     }
 
     @Override
